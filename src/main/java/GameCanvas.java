@@ -11,7 +11,8 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Canvas for one game of the shooter. A worker thread runs the loop in run(), and the event thread
- * handles keys and commands. Both threads read and write the same fields without any lock.
+ * handles keys and commands. Both threads read and write the same fields without any lock;
+ * overlayShown is volatile, so the game thread sees each change the event thread makes to it.
  */
 public class GameCanvas 
             extends Canvas 
@@ -76,7 +77,7 @@ public class GameCanvas
      * When true, the game loop stops and paint shows a status screen that depends on endState and
      * lives.
      */
-    public boolean overlayShown = true;
+    public volatile boolean overlayShown = true;
     // 0 - игра идет, 1 - проигрыш, 2 - победа
     private int endState = 0;
     private int level = 1;
@@ -281,12 +282,17 @@ public class GameCanvas
                 this.repaint();
                 break;
 
+                // A host that maps no game action to 4, 6 and 5 gets its joystick's keys instead.
                 case (Canvas.KEY_NUM4):
-                this.repaint();
+                this.keyPressed(this.getKeyCode(Canvas.LEFT));
                 break;
 
                 case (Canvas.KEY_NUM6):
-                this.repaint();
+                this.keyPressed(this.getKeyCode(Canvas.RIGHT));
+                break;
+
+                case (Canvas.KEY_NUM5):
+                this.keyPressed(this.getKeyCode(Canvas.FIRE));
                 break;
 
                 case (Canvas.KEY_NUM8):

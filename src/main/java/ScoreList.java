@@ -73,7 +73,9 @@ public class ScoreList {
     private void rewriteStore(Vector entries) {
         store.deleteStore();
         store = new ScoreStore(name);
-        for(int i = 0; i < entries.size(); i++) {
+        // Added from the bottom up, so that an entry gets a larger recordId than the equal scores
+        // below it, and sort() reads them back in the same order.
+        for(int i = entries.size() - 1; i >= 0; i--) {
             ScoreEntry e = (ScoreEntry)entries.elementAt(i);
             e.recordId = store.appendRecord(e.toString());
         }

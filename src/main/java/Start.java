@@ -1,3 +1,5 @@
+import java.util.Vector;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -14,6 +16,11 @@ public class  Start extends MIDlet
         Strings.init();
         display = Display.getDisplay(this);
         Globals.midlet = this;
+        // Record 1 of the user store keeps the last name entered; an empty store gets the default
+        // name there, so that ResultForm has a record to update.
+        Vector names = Globals.userStore.readRecords();
+        if (names.size() > 0) Globals.defaultName = (String)names.elementAt(0);
+        else Globals.userStore.saveRecord(Globals.defaultName);
     }
 
     protected void destroyApp(boolean unconditional)
