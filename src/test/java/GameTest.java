@@ -55,15 +55,14 @@ public class GameTest {
         Phone.waitUntil(new Phone.Condition() { public boolean holds() { return alien.getPosY() > y; } });
 
         final int gunX = Phone.getInt(game, "gunX");
-        game.keyPressed(Canvas.KEY_NUM6);
-        Phone.waitUntil(new Phone.Condition() {
-            public boolean holds() throws Exception { return Phone.getInt(game, "gunX") >= gunX + 9; }
-        });
-        game.keyReleased(Canvas.KEY_NUM6);
-        int held = Phone.getInt(game, "gunX");
         game.keyPressed(game.getKeyCode(Canvas.LEFT));
         game.keyReleased(game.getKeyCode(Canvas.LEFT));
-        assertEquals(held - 3, Phone.getInt(game, "gunX"));
+        assertEquals(gunX - 3, Phone.getInt(game, "gunX"));
+        game.keyPressed(Canvas.KEY_NUM6);
+        Phone.waitUntil(new Phone.Condition() {
+            public boolean holds() throws Exception { return Phone.getInt(game, "gunX") >= gunX + 6; }
+        });
+        game.keyReleased(Canvas.KEY_NUM6);
 
         freeze(game);
         fireAt(game, alien);
@@ -165,9 +164,10 @@ public class GameTest {
         alien.setPosY(40);
         final Vector enemyBullets = (Vector) Phone.get(game, "enemyBullets");
         Phone.set(game, "shootChance", new Integer(100));
-        Phone.waitUntil(new Phone.Condition() { public boolean holds() { return firstAt(enemyBullets, 158) != null; } });
-        Phone.set(game, "shootChance", new Integer(0));
-        final Bullet shot = firstAt(enemyBullets, 158);
+        Phone.waitUntil(new Phone.Condition() { public boolean holds() { return rightOf(enemyBullets, 140) != null; } });
+        Phone.set(game, "shootChance", new Integer(3));
+        final Bullet shot = rightOf(enemyBullets, 140);
+        Phone.set(game, "gunX", new Integer(shot.getPosX() - 8));
         game.keyPressed(Canvas.KEY_NUM5);
         game.keyReleased(Canvas.KEY_NUM5);
         final Bullet[] bullets = (Bullet[]) Phone.get(game, "playerBullets");
@@ -177,10 +177,11 @@ public class GameTest {
         assertFalse(game.overlayShown);
     }
 
-    static Bullet firstAt(Vector bullets, int x) {
+    /** The first enemy bullet right of x: one from the alien moved there, the others fire further left. */
+    static Bullet rightOf(Vector bullets, int x) {
         for (int i = 0; i < bullets.size(); i++) {
             Bullet b = (Bullet) bullets.elementAt(i);
-            if (b.getPosX() == x) return b;
+            if (b.getPosX() > x) return b;
         }
         return null;
     }

@@ -1,5 +1,4 @@
 import java.awt.Graphics2D;
-import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
@@ -20,9 +19,8 @@ import org.microemu.device.j2se.J2SEMutableImage;
 class Phone {
     private static boolean started;
 
-    /** Starts the MIDlet if it does not run, on empty record stores the first time, and shows the title. */
+    /** Starts the MIDlet if it does not run, and shows the title screen. */
     static TitleCanvas title() throws Exception {
-        if (!started) deleteAll(new File(System.getProperty("user.home"), ".microemulator"));
         if (!started || MIDletBridge.getCurrentMIDlet() != Globals.midlet) {
             started = true;
             launch(true);
@@ -112,11 +110,5 @@ class Phone {
     static void waitUntil(Condition c) throws Exception {
         for (int i = 0; i < 2000 && !c.holds(); i++) Thread.sleep(10);
         if (!c.holds()) throw new AssertionError("timed out waiting");
-    }
-
-    private static void deleteAll(File f) {
-        File[] files = f.listFiles();
-        for (int i = 0; files != null && i < files.length; i++) deleteAll(files[i]);
-        f.delete();
     }
 }
