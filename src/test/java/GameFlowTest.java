@@ -13,8 +13,7 @@ public class GameFlowTest {
     /** Reads the overlay for three of the game's ticks, as a player does, then presses 5. */
     static void pressFire(GameCanvas game) throws Exception {
         Thread.sleep(3 * 120);
-        game.keyPressed(Canvas.KEY_NUM5);
-        game.keyReleased(Canvas.KEY_NUM5);
+        GameTest.press(game, Canvas.KEY_NUM5);
     }
 
     static Vector aliens(GameCanvas game) throws Exception {

@@ -15,6 +15,12 @@ public class GameTest {
         return (GameCanvas) Phone.waitFor(GameCanvas.class);
     }
 
+    /** Presses and releases one key. */
+    static void press(GameCanvas game, int keyCode) {
+        game.keyPressed(keyCode);
+        game.keyReleased(keyCode);
+    }
+
     /** Stops the formation's sideways moves, so that a test can aim at it. */
     static void freeze(GameCanvas game) throws Exception {
         Phone.set(game, "formationSpeedX", new Integer(0));
@@ -24,8 +30,7 @@ public class GameTest {
     static void fireAt(GameCanvas game, Alien alien) throws Exception {
         alien.setPosX(Phone.getInt(game, "gunX"));
         alien.setPosY(100);
-        game.keyPressed(Canvas.KEY_NUM5);
-        game.keyReleased(Canvas.KEY_NUM5);
+        press(game, Canvas.KEY_NUM5);
     }
 
     /** Makes the overlay of a cleared level show, as the game does, and confirms it with 5. */
@@ -33,8 +38,7 @@ public class GameTest {
         Phone.set(game, "level", new Integer(level));
         Phone.set(game, "endState", new Integer(2));
         game.overlayShown = true;
-        game.keyPressed(Canvas.KEY_NUM5);
-        game.keyReleased(Canvas.KEY_NUM5);
+        press(game, Canvas.KEY_NUM5);
     }
 
     static int score(GameCanvas game) throws Exception {
@@ -55,8 +59,7 @@ public class GameTest {
         Phone.waitUntil(new Phone.Condition() { public boolean holds() { return alien.getPosY() > y; } });
 
         final int gunX = Phone.getInt(game, "gunX");
-        game.keyPressed(game.getKeyCode(Canvas.LEFT));
-        game.keyReleased(game.getKeyCode(Canvas.LEFT));
+        press(game, game.getKeyCode(Canvas.LEFT));
         assertEquals(gunX - 3, Phone.getInt(game, "gunX"));
         game.keyPressed(Canvas.KEY_NUM6);
         Phone.waitUntil(new Phone.Condition() {
@@ -125,12 +128,10 @@ public class GameTest {
     public void gunStopsAtBothEdges() throws Exception {
         GameCanvas game = newGame();
         int width = ((javax.microedition.lcdui.Image) Phone.get(game, "gunImage")).getWidth();
-        for (int i = 0; i < 100; i++) game.keyPressed(Canvas.KEY_NUM4);
-        game.keyReleased(Canvas.KEY_NUM4);
+        for (int i = 0; i < 100; i++) press(game, Canvas.KEY_NUM4);
         int x = Phone.getInt(game, "gunX");
         assertTrue("left " + x, x >= 0 && x < 3);
-        for (int i = 0; i < 100; i++) game.keyPressed(Canvas.KEY_NUM6);
-        game.keyReleased(Canvas.KEY_NUM6);
+        for (int i = 0; i < 100; i++) press(game, Canvas.KEY_NUM6);
         x = Phone.getInt(game, "gunX");
         assertTrue("right " + x, x + width <= game.getWidth() && x + width > game.getWidth() - 3);
     }
@@ -140,15 +141,12 @@ public class GameTest {
         final GameCanvas game = newGame();
         final Bullet[] bullets = (Bullet[]) Phone.get(game, "playerBullets");
         final int gunY = Phone.getInt(game, "gunY");
-        for (int i = 0; i < 5; i++) game.keyPressed(Canvas.KEY_NUM5);
-        game.keyReleased(Canvas.KEY_NUM5);
+        for (int i = 0; i < 5; i++) press(game, Canvas.KEY_NUM5);
         Phone.waitUntil(new Phone.Condition() { public boolean holds() { return bullets[4].getPosY() < gunY; } });
-        game.keyPressed(Canvas.KEY_NUM5);
-        game.keyReleased(Canvas.KEY_NUM5);
+        press(game, Canvas.KEY_NUM5);
         for (int i = 0; i < 5; i++) assertTrue(bullets[i].getPosY() < gunY);
         Phone.waitUntil(new Phone.Condition() { public boolean holds() { return !bullets[0].isInFlight(); } });
-        game.keyPressed(Canvas.KEY_NUM5);
-        game.keyReleased(Canvas.KEY_NUM5);
+        press(game, Canvas.KEY_NUM5);
         assertTrue(bullets[0].isInFlight() && bullets[0].isAlive());
     }
 
@@ -168,8 +166,7 @@ public class GameTest {
         Phone.set(game, "shootChance", new Integer(3));
         final Bullet shot = rightOf(enemyBullets, 140);
         Phone.set(game, "gunX", new Integer(shot.getPosX() - 8));
-        game.keyPressed(Canvas.KEY_NUM5);
-        game.keyReleased(Canvas.KEY_NUM5);
+        press(game, Canvas.KEY_NUM5);
         final Bullet[] bullets = (Bullet[]) Phone.get(game, "playerBullets");
         Phone.waitUntil(new Phone.Condition() { public boolean holds() { return !enemyBullets.contains(shot); } });
         assertFalse(bullets[0].isAlive());
