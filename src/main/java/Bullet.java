@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Pooled bullet. alive means it is drawn and moving. inFlight blocks reuse until 40 ticks have
- * passed since it was last armed or hit.
+ * passed since it was last armed.
  */
 class Bullet
 {
@@ -64,6 +64,7 @@ class Bullet
 
     public void setInFlight(boolean fly) {
         inFlight = fly;
+        timer = 0;
     }
 
     public boolean isAlive() {

@@ -453,13 +453,13 @@ public class GameCanvas
        while(true)
        {
            
-            // After wait() returns, the loop goes on at once with the same tick. No re-check is
-            // needed because showNotify clears hidden before notifying.
+            // hidden is checked again under pauseLock, so a showNotify that comes between the two
+            // checks is not lost. After wait() returns, the loop goes on with the same tick.
             if(this.hidden) {
                 // take a nap
                 try {
                     synchronized(this.pauseLock) {
-                        this.pauseLock.wait();
+                        while(this.hidden) this.pauseLock.wait();
                     }
                 } catch (Exception exc) {
                     exc.printStackTrace();
@@ -471,6 +471,8 @@ public class GameCanvas
            // it spins without sleeping.
            if(overlayShown==false)
            {
+             // resetGame holds the same lock, so a command never resets the game in mid-tick.
+             synchronized(this) {
              if(this.noKeyHeld == false)
              {
                switch(this.getGameAction(this.lastKeyCode)) {
@@ -739,12 +741,14 @@ public class GameCanvas
                             // y.
                             this.starPositions[1][s] = randomInt(10);                            
                         }
+                        this.starPositions[0][s] = g;
                     }
                 }
                 this.repaint();
                 // Dropping sets this to -1, so after this increment the counter starts again from
                 // 0.
                 stepCounter++;
+             }
 
                 try
                 {
@@ -812,7 +816,7 @@ public class GameCanvas
      * Always re-rolls the stars and reloads the current level. Score, lives and level are reset
      * only when no overlay is showing, which means a new game.
      */
-    public void resetGame()
+    public synchronized void resetGame()
     {
        for(int i=0; i<10; i += 1) {
            // x is in 2..109 and y in 2..84, which fixes the star area in pixels whatever the

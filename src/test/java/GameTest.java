@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import java.lang.management.ManagementFactory;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -106,6 +107,18 @@ public class GameTest {
         final Alien alien = (Alien) ((Vector) Phone.get(game, "aliens")).elementAt(0);
         final int x = alien.getPosX();
         Phone.waitUntil(new Phone.Condition() { public boolean holds() { return alien.getPosX() != x; } });
+
+        // Shown again after the game thread saw hidden, before it waits: it must not sleep on.
+        final Object pauseLock = Phone.get(game, "pauseLock");
+        synchronized (pauseLock) {
+            game.hideNotify();
+            Phone.waitUntil(new Phone.Condition() { public boolean holds() {
+                return ManagementFactory.getThreadMXBean().getThreadInfo(thread.getId()).getLockOwnerId() == Thread.currentThread().getId();
+            } });
+            game.showNotify();
+        }
+        final int x2 = alien.getPosX();
+        Phone.waitUntil(new Phone.Condition() { public boolean holds() { return alien.getPosX() != x2; } });
     }
 
     @Test
