@@ -272,8 +272,7 @@ public class GameCanvas
     public void keyPressed(int keyCode) {
         this.lastKeyCode = keyCode;
         this.noKeyHeld = false;
-        // Values 2, 5 and 8 are the MIDP game-action codes LEFT, RIGHT and FIRE. Action 0 means
-        // the key maps to no game action.
+        // Action 0 means the key maps to no game action.
         switch(this.getGameAction(keyCode)) {
         case 0:
             switch (keyCode)
@@ -300,15 +299,15 @@ public class GameCanvas
                  break;
                 }       
          break;
-        case 2:
+        case Canvas.LEFT:
          // Strict comparison, so the gun stops while still more than gunSpeed pixels from the
          // edge.
          if (gunX-gunSpeed>leftLimit)gunX=gunX-gunSpeed;
          break;
-        case 5:
+        case Canvas.RIGHT:
          if (gunX+gunSpeed+gunImage.getWidth()<screenWidth)gunX=gunX+gunSpeed;
           break;
-        case 8:
+        case Canvas.FIRE:
          // While an overlay is up, FIRE confirms the next level or a retry. During play it fires.
          if (overlayShown == true)
                {
@@ -496,13 +495,13 @@ public class GameCanvas
                      break;
                     }       
                     break;
-                   case 2:
+                   case Canvas.LEFT:
                     if (gunX-gunSpeed>leftLimit)gunX=gunX-gunSpeed;
                     break;
-                   case 5:
+                   case Canvas.RIGHT:
                     if (gunX+gunSpeed+gunImage.getWidth()<screenWidth)gunX=gunX+gunSpeed;
                     break;
-                   case 6:
+                   case Canvas.DOWN:
                     break;
                }
              } 
