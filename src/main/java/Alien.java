@@ -1,8 +1,8 @@
 import javax.microedition.lcdui.Image;
 
 /**
- * One enemy. It dies after frameCount hits and then runs the death animation that GameCanvas
- * counts with hitCount.
+ * One enemy. It dies after hitsToKill hits and then runs the death animation that GameCanvas
+ * counts with deathTicks.
  */
 class Alien
 {
@@ -11,8 +11,8 @@ class Alien
     private int posY;
     private Image frameImage;
     private Image deathImage;
-    private int frameIndex;
-    private int frameCount;
+    private int hits;
+    private int hitsToKill;
     private boolean dead;
     private int kind;
     //Таймер между выстрелами пришельцев
@@ -20,20 +20,20 @@ class Alien
     // Текущий счетчик
     public int fireTimer;
     // Счетчик кадров анимации гибели
-    public int hitCount;
+    public int deathTicks;
     
 
-    public Alien(GameCanvas parent, int x, int y, Image frameImage, int frameCount, int kind, Image deathImage)
+    public Alien(GameCanvas parent, int x, int y, Image frameImage, int hitsToKill, int kind, Image deathImage)
     {
         this.parent = parent;
         this.fireInterval = 5;
         this.fireTimer = 0;
-        this.hitCount = 0;
+        this.deathTicks = 0;
         posX = x;
         posY = y;
         this.frameImage = frameImage;
-        this.frameCount = frameCount;
-        frameIndex = 0;
+        this.hitsToKill = hitsToKill;
+        hits = 0;
         dead = false;
         this.kind = kind;
         this.deathImage = deathImage;
@@ -70,14 +70,14 @@ class Alien
 
     /**
      * Called once per hit. On the last hit the alien is marked dead and switches to the death
-     * image, so kind 3 with 2 frames survives the first hit.
+     * image, so kind 3, which takes 2 hits, survives the first one.
      */
-    public void advance() {
-        if((frameIndex + 1) >= frameCount) {
+    public void takeHit() {
+        if((hits + 1) >= hitsToKill) {
             dead = true;
             frameImage = deathImage;
         } else {
-            frameIndex += 1;
+            hits += 1;
         }
     }
     

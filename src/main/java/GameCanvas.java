@@ -377,7 +377,7 @@ public class GameCanvas
                     this.aliens.addElement(new Alien(this, levData[pos], levData[pos + 1], alien2Image, 1, levData[pos + 2], alienHitImage));
                 } else {
                     if(levData[pos + 2] == 3) {
-                        // Kind 3 gets two frames, so advance() must be called twice before it
+                        // Kind 3 takes two hits, so takeHit() must be called twice before it
                         // dies.
                         this.aliens.addElement(new Alien(this, levData[pos], levData[pos + 1], alien3Image, 2, levData[pos + 2], alienHitImage));
                     }
@@ -518,7 +518,7 @@ public class GameCanvas
                        Alien a;
                        a = this.findAlienAt(playerBullets[b].getPosX(), playerBullets[b].getPosY());
                        if(a != null) {
-                           a.advance();
+                           a.takeHit();
                            playerBullets[b].setAlive(false);
                        } else {
                             if(playerBullets[b].getPosY() -  playerBullets[b].getSpeed() > 0) {
@@ -547,10 +547,9 @@ public class GameCanvas
                            overlayShown = true;                           
                            this.endState = 1;
                        } else {
-                           Bullet str;
-                           str = this.findPlayerBulletAt(b.getPosX(), b.getPosY());
-                           if(str != null) {
-                               str.setAlive(false);
+                           Bullet playerBullet = this.findPlayerBulletAt(b.getPosX(), b.getPosY());
+                           if(playerBullet != null) {
+                               playerBullet.setAlive(false);
                                this.enemyBullets.removeElementAt(i);
                                // Step back after removeElementAt so the element that shifted into
                                // slot i is not skipped.
@@ -564,10 +563,9 @@ public class GameCanvas
                             this.enemyBullets.removeElementAt(i);
                             i -= 1;
                         } else {
-                            Bullet q;
-                            q = this.findPlayerBulletAt(b.getPosX(), b.getPosY());
-                            if(q != null) {
-                                q.setAlive(false);
+                            Bullet playerBullet = this.findPlayerBulletAt(b.getPosX(), b.getPosY());
+                            if(playerBullet != null) {
+                                playerBullet.setAlive(false);
                                 this.enemyBullets.removeElementAt(i);
                                 i -= 1;
                             } else {
@@ -581,22 +579,22 @@ public class GameCanvas
             this.repaint();
             // Set when any alien would cross a side edge on its next step. The whole formation
             // turns after this loop.
-            boolean isLess = false;
+            boolean mustTurn = false;
             //обработка пришельцев
             for(int j=0; j<aliens.size(); j++) {
                 Alien a = (Alien)aliens.elementAt(j);
                 if(a.isDead())
                 {
                     // A dead alien stays in the list for four more ticks. It shows alienHit1Image
-                    // on the first tick and then alienHitImage, and is removed when hitCount
+                    // on the first tick and then alienHitImage, and is removed when deathTicks
                     // reaches 4.
-                    a.hitCount += 1;
-                    if(a.hitCount == 1) {
+                    a.deathTicks += 1;
+                    if(a.deathTicks == 1) {
                         a.setFrameImage(alienHit1Image);
                     } else {
                         a.setFrameImage(alienHitImage);
                     }
-                    if(a.hitCount > 3) {
+                    if(a.deathTicks > 3) {
                         aliens.removeElementAt(j);
                         j--;
                         // Points are given only on removal: 50 for kind 1, 75 for kind 2 and 60
@@ -621,7 +619,7 @@ public class GameCanvas
                     if (a.getKind()==1 || a.getKind()==3)
                     {
                         
-                        // Direction comes from the movingRight and movingLeft flags, which isLess
+                        // Direction comes from the movingRight and movingLeft flags, which mustTurn
                         // toggles.
                         if (movingRight==true)
                         {
@@ -656,13 +654,13 @@ public class GameCanvas
 
                     if (a.getPosX()+formationSpeedX+a.getFrameImage().getWidth()>=screenWidth)
                     {
-                        isLess = true;
+                        mustTurn = true;
                     }
                     else
                     {
                          if (a.getPosX()+formationSpeedX<leftLimit)
                         {
-                            isLess = true;
+                            mustTurn = true;
                         }
                     }  
                     } else if (a.getKind()==2)
@@ -694,13 +692,13 @@ public class GameCanvas
 
                     if (a.getPosX()+formationSpeedX+a.getFrameImage().getWidth()>=screenWidth)
                     {
-                        isLess = true;
+                        mustTurn = true;
                     }
                     else
                     {
                          if (a.getPosX()+formationSpeedX<leftLimit)
                         {
-                            isLess = true;
+                            mustTurn = true;
                         }
                     }
                     }
@@ -716,7 +714,7 @@ public class GameCanvas
                 }
             }
             
-            if (isLess==true)
+            if (mustTurn==true)
             {
             
             // Both flags are flipped together, so exactly one of them stays true.
@@ -733,14 +731,14 @@ public class GameCanvas
                     if(this.starPositions[1][s] > this.screenHeight) {
                                   this.starPositions[1][s] = 0 + randomInt(3);
 
-                        int g = (int) (randomInt(108) + 2);
-                        while(this.overlapsStar(g, this.starPositions[1][s])) {
-                            g = (int) (randomInt(108) + 2);
+                        int x = randomInt(108) + 2;
+                        while(this.overlapsStar(x, this.starPositions[1][s])) {
+                            x = randomInt(108) + 2;
                             // The retry also changes y to 0..9. The test in the loop uses that new
                             // y.
                             this.starPositions[1][s] = randomInt(10);                            
                         }
-                        this.starPositions[0][s] = g;
+                        this.starPositions[0][s] = x;
                     }
                 }
                 this.repaint();
@@ -878,9 +876,9 @@ public class GameCanvas
         overlayShown = false;        
     }
       
-    private int randomInt(int index) {
-       // Shifting left then unsigned right clears the sign bit, so the result is in 0..index-1. An
-       // index of 0 throws ArithmeticException.
-       return (random.nextInt() << 0x1 >>> 0x1) % index;
+    private int randomInt(int bound) {
+       // Shifting left then unsigned right clears the sign bit, so the result is in 0..bound-1. A
+       // bound of 0 throws ArithmeticException.
+       return (random.nextInt() << 0x1 >>> 0x1) % bound;
     }
 }

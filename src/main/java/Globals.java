@@ -9,7 +9,7 @@ class Globals {
     public static ScoreStore userStore = new ScoreStore("bg-user1");
 
     /* high score entries */
-    public static ScoreList defaultScores = new ScoreList("bg-s4");
+    public static ScoreList highScores = new ScoreList("bg-s4");
 
     public static ResultsCanvas resultsCanvas;
 

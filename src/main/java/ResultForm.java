@@ -57,7 +57,7 @@ public class ResultForm
             // in next time.
             Globals.userStore.updateRecord(1, nameField.getString());            
             Globals.defaultName = nameField.getString();
-            Globals.defaultScores.insert(new ScoreEntry(this.score, nameField.getString()));
+            Globals.highScores.insert(new ScoreEntry(this.score, nameField.getString()));
             Globals.midlet.display.setCurrent(Globals.menuScreen);
         } else {
             if(c == backCommand) {

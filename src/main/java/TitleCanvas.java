@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  ** Game title screen.
  */
 public class TitleCanvas extends Canvas implements CommandListener {
-  private Command exitCommand, aboutCommand, startCommand, settingsCommand;
+  private Command exitCommand, aboutCommand, startCommand, resultsCommand;
   private Alert infoAlert;
   private GameCanvas gameScreen;
   private Thread gameThread;
@@ -35,12 +35,12 @@ public class TitleCanvas extends Canvas implements CommandListener {
     exitCommand = new Command(Strings.exitLabel, Command.EXIT, 1);
     aboutCommand = new Command(Strings.helpLabel, Command.HELP, 1);
     startCommand = new Command(Strings.startLabel, Command.SCREEN, 1);
-    settingsCommand = new Command(Strings.resultsLabel, Command.SCREEN, 1);
+    resultsCommand = new Command(Strings.resultsLabel, Command.SCREEN, 1);
 
     addCommand(exitCommand);
     addCommand(aboutCommand);
     addCommand(startCommand);
-    addCommand(settingsCommand);
+    addCommand(resultsCommand);
 
     setCommandListener(this);
     // Registers this instance globally so other screens can return to the menu.
@@ -90,9 +90,9 @@ public class TitleCanvas extends Canvas implements CommandListener {
         this.gameThread.start();
       }
     }
-    else if (c == settingsCommand) {
+    else if (c == resultsCommand) {
       // A new results screen is built on each request rather than cached.
-      ResultsCanvas resultsScreen = new ResultsCanvas(Globals.defaultScores,
+      ResultsCanvas resultsScreen = new ResultsCanvas(Globals.highScores,
           18, Strings.recordsTitle, 0x5b);
       Globals.midlet.display.setCurrent(resultsScreen);
     }

@@ -32,7 +32,7 @@ public class GameFlowTest {
         Vector aliens = aliens(game);
         for (int i = 0; i < aliens.size(); i++) {
             Alien a = (Alien) aliens.elementAt(i);
-            while (!a.isDead()) a.advance();
+            while (!a.isDead()) a.takeHit();
         }
         waitForOverlay(game);
     }

@@ -22,7 +22,7 @@ public class RestartTest {
         form.nameField.setString("Zoe");
         Phone.press("ОК");
         Phone.waitFor(TitleCanvas.class);
-        String list = Globals.defaultScores.entries.toString();
+        String list = Globals.highScores.entries.toString();
 
         Phone.launch(false);
         Phone.waitUntil(new Phone.Condition() {
@@ -35,6 +35,6 @@ public class RestartTest {
         assertNotSame(Start.class.getClassLoader(), loader);
         Object newForm = loader.loadClass("ResultForm").getConstructor(new Class[] {int.class}).newInstance(new Object[] {new Integer(0)});
         assertEquals("Zoe", ((TextField) Phone.get(newForm, "nameField")).getString());
-        assertEquals(list, Phone.get(staticField(loader, "defaultScores"), "entries").toString());
+        assertEquals(list, Phone.get(staticField(loader, "highScores"), "entries").toString());
     }
 }

@@ -13,7 +13,7 @@ public class ResultsTest {
     @Before
     public void emptyList() throws Exception {
         Phone.title();
-        Globals.defaultScores.entries.removeAllElements();
+        Globals.highScores.entries.removeAllElements();
     }
 
     /** Shows the result form as the game does at its end. */
@@ -25,8 +25,8 @@ public class ResultsTest {
 
     static int count(int score) {
         int n = 0;
-        for (int i = 0; i < Globals.defaultScores.entries.size(); i++)
-            if (((ScoreEntry) Globals.defaultScores.entries.elementAt(i)).score == score) n++;
+        for (int i = 0; i < Globals.highScores.entries.size(); i++)
+            if (((ScoreEntry) Globals.highScores.entries.elementAt(i)).score == score) n++;
         return n;
     }
 
@@ -60,10 +60,10 @@ public class ResultsTest {
 
     @Test
     public void highScoresShowHighestAndNewestFirstThenOkReturns() throws Exception {
-        Globals.defaultScores.insert(new ScoreEntry(9100, "Ann"));
-        Globals.defaultScores.insert(new ScoreEntry(9300, "Bob"));
-        Globals.defaultScores.insert(new ScoreEntry(9200, "Cid"));
-        Globals.defaultScores.insert(new ScoreEntry(9300, "Dan"));
+        Globals.highScores.insert(new ScoreEntry(9100, "Ann"));
+        Globals.highScores.insert(new ScoreEntry(9300, "Bob"));
+        Globals.highScores.insert(new ScoreEntry(9200, "Cid"));
+        Globals.highScores.insert(new ScoreEntry(9300, "Dan"));
         Phone.press("Результаты");
         Phone.waitFor(ResultsCanvas.class);
         assertEquals("[Рекорды, 1: Dan (9300), 2: Bob (9300), 3: Cid (9200), 4: Ann (9100)]", Phone.texts().toString());
@@ -73,7 +73,7 @@ public class ResultsTest {
 
     @Test
     public void scrollingStopsAtBothEnds() throws Exception {
-        for (int i = 1; i <= 10; i++) Globals.defaultScores.insert(new ScoreEntry(8000 + i, "p" + i));
+        for (int i = 1; i <= 10; i++) Globals.highScores.insert(new ScoreEntry(8000 + i, "p" + i));
         Phone.press("Результаты");
         ResultsCanvas results = (ResultsCanvas) Phone.waitFor(ResultsCanvas.class);
         assertEquals("[Рекорды, 1: p10 (8010), 2: p9 (8009), 3: p8 (8008), 4: p7 (8007)]", Phone.texts().toString());
