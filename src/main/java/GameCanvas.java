@@ -131,16 +131,13 @@ public class GameCanvas
          alien2Image = Image.createImage("/Alien2.png");
          alienBulletImage = Image.createImage("/AlienBull.png");
          alien3Image = Image.createImage("/Alien3.png");
-         int stage = 1;
-         
          // Indexes 0..5 load /st1../st6. Indexes 6..9 load /st1 or /st2 by parity, so index 7
          // gives /st2.
-         for(int backgroundIndex = 0; backgroundIndex < 10; backgroundIndex++) {
+         for(int backgroundIndex = 0; backgroundIndex < backgroundImages.length; backgroundIndex++) {
             if(backgroundIndex > 5) {
-                backgroundImages[backgroundIndex] = Image.createImage(new StringBuffer().append("/st").append(String.valueOf((backgroundIndex % 2) + 1)).append(".png").toString());
+                backgroundImages[backgroundIndex] = Image.createImage("/st" + ((backgroundIndex % 2) + 1) + ".png");
             } else {
-                backgroundImages[backgroundIndex] = Image.createImage(new StringBuffer().append("/st").append(String.valueOf(backgroundIndex + 1)).append(".png").toString());
-                stage += 1;
+                backgroundImages[backgroundIndex] = Image.createImage("/st" + (backgroundIndex + 1) + ".png");
             }
          }
         }catch(Exception ex)
@@ -192,7 +189,7 @@ public class GameCanvas
         gm.fillRect(0, 0, this.getWidth(), this.getHeight());
         if (overlayShown==false)
         {            
-            for(int i=0; i<10; i=i+1) {
+            for(int i=0; i<backgroundImages.length; i=i+1) {
                 gm.drawImage(backgroundImages[i], starPositions[0][i], starPositions[1][i], Graphics.TOP|Graphics.LEFT);
             }
             drawGun(gm);
@@ -209,7 +206,7 @@ public class GameCanvas
                 gm.drawString(remainingText, (screenWidth - screenFont.stringWidth(remainingText)) / 2, screenHeight / 3, Graphics.TOP|Graphics.LEFT);
                 // Shows lives - 1 because the attempt that was just lost is taken off only when 5
                 // is pressed.
-                gm.drawString(new StringBuffer().append(lives - 1).append(" ").append(attemptsTitle).toString(), (screenWidth - screenFont.stringWidth(new StringBuffer().append(lives - 1).append(" ").append(attemptsTitle).toString())) / 2, screenHeight / 3 + screenFont.getHeight() + 3, Graphics.TOP|Graphics.LEFT);
+                gm.drawString((lives - 1) + " " + attemptsTitle, (screenWidth - screenFont.stringWidth((lives - 1) + " " + attemptsTitle)) / 2, screenHeight / 3 + screenFont.getHeight() + 3, Graphics.TOP|Graphics.LEFT);
                 gm.drawString(press5Text, (screenWidth - screenFont.stringWidth(press5Text)) / 2, screenHeight / 3 + 2 *(screenFont.getHeight() + 2), Graphics.TOP|Graphics.LEFT);
                 } else {
                 gm.setColor(255, 12, 12);
@@ -224,7 +221,7 @@ public class GameCanvas
                 gm.setColor(255, 12, 12);
                 Font screenFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM );
                 gm.setFont(screenFont);
-                gm.drawString(new StringBuffer().append(Strings.levelLabel).append(" ").append(String.valueOf(level + 1)).toString(), (screenWidth - screenFont.stringWidth(new StringBuffer().append(Strings.levelLabel).append(" ").append(String.valueOf(level + 1)).toString())) / 2, screenHeight / 2, Graphics.TOP|Graphics.LEFT);
+                gm.drawString(Strings.levelLabel + " " + (level + 1), (screenWidth - screenFont.stringWidth(Strings.levelLabel + " " + (level + 1))) / 2, screenHeight / 2, Graphics.TOP|Graphics.LEFT);
                 gm.drawString(press5Text, (screenWidth - screenFont.stringWidth(press5Text)) / 2, screenHeight / 2 + screenFont.getHeight() + 2, Graphics.TOP|Graphics.LEFT);
                 } else {
                 gm.setColor(255, 12, 12);
@@ -368,7 +365,7 @@ public class GameCanvas
         this.enemyBullets.removeAllElements();
         this.aliens.removeAllElements();
         // level is 1-based, so level 1 reads row 0.
-        int[] levData = (int[])levelData[level - 1];
+        int[] levData = levelData[level - 1];
         for(int pos=0; pos < levData.length; pos += 3) {
             if(levData[pos + 2] == 1) {
                 this.aliens.addElement(new Alien(this, levData[pos], levData[pos + 1], alienImage, 1, levData[pos + 2], alienHitImage));
@@ -390,7 +387,7 @@ public class GameCanvas
         if(c == menuCommand) {
             // Clearing the flag first makes resetGame start a fresh game with score 0, 3 lives and
             // level 1.
-            this.overlayShown = false;;
+            this.overlayShown = false;
             this.resetGame();
             Globals.midlet.display.setCurrent(Globals.menuScreen);
         } else {
@@ -515,15 +512,13 @@ public class GameCanvas
                     // The order is: alien hit, then enemy bullet hit, then move, then off the top
                     // of the screen. A bullet that hits something does not move on that tick.
                     if(playerBullets[b].isAlive()) {
-                       Alien a;
-                       a = this.findAlienAt(playerBullets[b].getPosX(), playerBullets[b].getPosY());
+                       Alien a = this.findAlienAt(playerBullets[b].getPosX(), playerBullets[b].getPosY());
                        if(a != null) {
                            a.takeHit();
                            playerBullets[b].setAlive(false);
                        } else {
                             if(playerBullets[b].getPosY() -  playerBullets[b].getSpeed() > 0) {
-                                Bullet eb;
-                                eb = this.findEnemyBulletAt(playerBullets[b].getPosX(), playerBullets[b].getPosY());
+                                Bullet eb = this.findEnemyBulletAt(playerBullets[b].getPosX(), playerBullets[b].getPosY());
                                 if(eb != null) {
                                         this.enemyBullets.removeElement(eb);
                                         playerBullets[b].setAlive(false);
@@ -718,8 +713,8 @@ public class GameCanvas
             {
             
             // Both flags are flipped together, so exactly one of them stays true.
-            movingRight = movingRight == true ? false : true;
-             movingLeft =  movingLeft == true ? false : true;
+            movingRight = !movingRight;
+             movingLeft =  !movingLeft;
 
             }
             
@@ -749,7 +744,7 @@ public class GameCanvas
 
                 try
                 {
-                    Thread.currentThread().sleep(120);
+                    Thread.sleep(120);
                 }
                 catch(Exception ev)
                 {
@@ -767,7 +762,7 @@ public class GameCanvas
                         this.endDelay += 1;
                         try
                         {
-                            Thread.currentThread().sleep(50);
+                            Thread.sleep(50);
                         }
                             catch(Exception ev)
                             {
@@ -785,7 +780,7 @@ public class GameCanvas
      * Uses image 0's size for every star. This assumes all star images are the same size.
      */
     private boolean overlapsStar(int x, int y) {
-        for(int i=0; i<10; i += 1) {
+        for(int i=0; i<starPositions[0].length; i += 1) {
             if(x >= starPositions[0][i] && x <= starPositions[0][i] + backgroundImages[0].getWidth()) {
                 if(y >= starPositions[1][i] && y <= starPositions[1][i] + backgroundImages[0].getHeight()) {
                     return true;
@@ -815,16 +810,16 @@ public class GameCanvas
      */
     public synchronized void resetGame()
     {
-       for(int i=0; i<10; i += 1) {
+       for(int i=0; i<starPositions[0].length; i += 1) {
            // x is in 2..109 and y in 2..84, which fixes the star area in pixels whatever the
            // screen size.
-           int x = (int) (randomInt(108) + 2);          
-           int y = (int) (randomInt(83) + 2);           
+           int x = randomInt(108) + 2;
+           int y = randomInt(83) + 2;
                 
            // If ten stars cannot fit without overlapping, this loop never ends.
            while(this.overlapsStar(x, y)) {
-                x = (int) (randomInt(108) + 2);
-                y = (int) (randomInt(83) + 2);
+                x = randomInt(108) + 2;
+                y = randomInt(83) + 2;
             }           
             starPositions[0][i] = x;
             starPositions[1][i] = y;            
@@ -879,6 +874,6 @@ public class GameCanvas
     private int randomInt(int bound) {
        // Shifting left then unsigned right clears the sign bit, so the result is in 0..bound-1. A
        // bound of 0 throws ArithmeticException.
-       return (random.nextInt() << 0x1 >>> 0x1) % bound;
+       return (random.nextInt() << 1 >>> 1) % bound;
     }
 }

@@ -41,7 +41,7 @@ public class ResultForm
      * Создание формы
      */
     private void buildForm() {
-        this.append(new StringBuffer().append("Результат:").append(score).toString());
+        this.append("Результат:" + score);
         nameField.setString(Globals.defaultName);
         this.append(nameField);
         this.addCommand(saveCommand);

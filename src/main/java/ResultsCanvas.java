@@ -67,16 +67,12 @@ public class ResultsCanvas extends Canvas implements CommandListener {
         // The first row sits just below the blue title bar of one rowHeight.
         int y = rowHeight + 1;
         ScoreEntry entry;
-        boolean clear = true;
 
         int i = 0;
         for (i = scrollOffset; i < scores.entries.size(); i++) {
             entry = (ScoreEntry)scores.entries.elementAt(i);
             g.setColor(0,0,0);
 
-            // clear is toggled but never read.
-            clear = !clear;
-            
             entry.draw(g, y - 2, i);
             y += rowHeight;
             // Stops once the next row would not fit within height.

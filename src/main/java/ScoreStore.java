@@ -30,7 +30,6 @@ public class ScoreStore {
     public Vector getRecordIds() { return recordIds; }
     
     public Vector readRecords() {
-        String str;
         Vector v = new Vector();        
         // i walks record ids from 1, last counts records read; reading stops once last equals
         // getNumRecords.
@@ -48,8 +47,7 @@ public class ScoreStore {
                     // handler below.
                     byte[] data = recordStore.getRecord(i);
 
-                    str = new String(data);
-                    v.addElement(str);
+                    v.addElement(new String(data));
                     // Ids accumulate on every call, so calling readRecords twice on one instance
                     // duplicates them.
                     recordIds.addElement(new Integer(i));
@@ -85,11 +83,9 @@ public class ScoreStore {
      * Unlike saveRecord, this does not add the id to recordIds.
      */
     public int appendRecord(String rec) {
-        int recId;
         try {
             byte[] data = rec.getBytes();
-            recId = recordStore.addRecord(data, 0, data.length);
-            return recId;
+            return recordStore.addRecord(data, 0, data.length);
         }
         catch (Exception e) { }
         return -1;

@@ -93,7 +93,7 @@ public class TitleCanvas extends Canvas implements CommandListener {
     else if (c == resultsCommand) {
       // A new results screen is built on each request rather than cached.
       ResultsCanvas resultsScreen = new ResultsCanvas(Globals.highScores,
-          18, Strings.recordsTitle, 0x5b);
+          18, Strings.recordsTitle, 91);
       Globals.midlet.display.setCurrent(resultsScreen);
     }
   }
