@@ -11,8 +11,9 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Canvas for one game of the shooter. A worker thread runs the loop in run(), and the event thread
- * handles keys and commands. Both threads read and write the same fields without any lock;
- * overlayShown is volatile, so the game thread sees each change the event thread makes to it.
+ * handles keys and commands. The play tick and resetGame hold the canvas's lock, key presses
+ * take none; overlayShown is volatile, so the game thread sees each change the event thread makes
+ * to it.
  */
 public class GameCanvas 
             extends Canvas 
